@@ -1,0 +1,8 @@
+package com.normeno.voiceeffect.magicvoicechanger.ads.nativead;
+
+/**
+ * Reports that a native ad could not be loaded.
+ */
+public interface NativeListner {
+    void onAdFailed();
+}
