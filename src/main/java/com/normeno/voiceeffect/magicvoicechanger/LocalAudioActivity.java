@@ -148,6 +148,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
                 case 1:
                     this.state = 2;
                     this.mediaPlayer.pause();
+                    this.audioAdapter.setState(2);
                     return;
                 case 2:
                     break;
@@ -156,6 +157,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
             }
             this.state = 1;
             this.mediaPlayer.start();
+            this.audioAdapter.setState(1);
             updateTimePlayer();
         }
     }
@@ -171,6 +173,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
                 public final void onPrepared(MediaPlayer mp) {
                     LocalAudioActivity.this.state = 1;
                     LocalAudioActivity.this.mediaPlayer.start();
+                    LocalAudioActivity.this.audioAdapter.setState(1);
                     LocalAudioActivity.this.updateTimePlayer();
                 }
             });

@@ -286,8 +286,8 @@ public class CommonUtils {
             }
         }
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        mmr.release();
         try {
+            mmr.release();
             // A null or non-numeric value throws here and leaves duration at 0.
             duration = Integer.parseInt(durationStr);
         } catch (Exception e) {

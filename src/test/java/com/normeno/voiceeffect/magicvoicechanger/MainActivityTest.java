@@ -1,0 +1,68 @@
+package com.normeno.voiceeffect.magicvoicechanger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.normeno.voiceeffect.magicvoicechanger.ads.dialog.LoadingDialog;
+import com.normeno.voiceeffect.magicvoicechanger.data.TotalDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+    private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
+    private static final int DENIED = PackageManager.PERMISSION_DENIED;
+
+    private MainActivity activity;
+
+    @Before
+    public void launchUntilPermissionsAsked() {
+        TotalDataManager.getInstance().setListEffectPojos(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Waits.until(() -> shadowOf(activity).getLastRequestedPermission() != null);
+    }
+
+    @Test
+    public void launchLoadsEffectsThenOpensGroundWithoutAnAd() {
+        assertEquals(11, TotalDataManager.getInstance().getListEffectPojos().size());
+        assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        activity.onRequestPermissionsResult(2731, PERMISSIONS, new int[]{GRANTED, GRANTED, GRANTED});
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertEquals(GroundActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDeniedPermissionToastsAndFinishes() {
+        activity.onRequestPermissionsResult(2731, PERMISSIONS, new int[]{GRANTED, DENIED, GRANTED});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
