@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -127,8 +125,7 @@ public class GroundActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "SoundEffect"), wav.getParentFile());
         assertTrue(wav.getName().matches("Record_.*\\.wav"));
 
-        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        assertWavHeader(bytes, 44100, 1);
+        ByteBuffer bytes = TestWav.read(wav);
         int last = 1;
         for (int at = 44; at < bytes.limit(); at += 2) {
             int value = bytes.getShort(at);
@@ -140,18 +137,6 @@ public class GroundActivityTest {
         ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(wav.getAbsolutePath(), saved.getAsString(MediaStore.Audio.Media.DATA));
         assertEquals(0, activity.duration);
-    }
-
-    /** RIFF and data sizes match the file, and the format is 16-bit PCM. */
-    static void assertWavHeader(ByteBuffer wav, int rate, int channels) {
-        assertEquals(0x46464952, wav.getInt(0));
-        assertEquals(wav.limit() - 8, wav.getInt(4));
-        assertEquals(1, wav.getShort(20));
-        assertEquals(channels, wav.getShort(22));
-        assertEquals(rate, wav.getInt(24));
-        assertEquals(16, wav.getShort(34));
-        assertEquals(0x61746164, wav.getInt(36));
-        assertEquals(wav.limit() - 44, wav.getInt(40));
     }
 
     @Test

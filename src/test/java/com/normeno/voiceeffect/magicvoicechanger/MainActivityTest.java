@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.normeno.voiceeffect.magicvoicechanger.ads.dialog.LoadingDialog;
@@ -57,6 +58,26 @@ public class MainActivityTest {
         assertEquals(GroundActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A launch screen whose assets hold no effects file. */
+    public static class NoEffectsFile extends MainActivity {
+        @Override
+        public AssetManager getAssets() {
+            try {
+                return AssetManager.class.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void anEffectsFileThatDoesNotParseToastsAndFinishes() {
+        MainActivity broken = Robolectric.buildActivity(NoEffectsFile.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Waits.until(broken::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We can not parse data"));
     }
 
     @Test
