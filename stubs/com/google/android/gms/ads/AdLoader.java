@@ -21,14 +21,7 @@ public class AdLoader {
      * Reports no fill later on the main looper; the native ad listener is never called.
      */
     public void loadAd(AdRequest request) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.reportNoFill(() -> adListener);
     }
 
     public static class Builder {

@@ -5,11 +5,30 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
 public class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
+    }
+
+    /**
+     * Tells the listener in place when the main looper comes to it that no ad came.
+     */
+    static void reportNoFill(final Supplier<AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener.get() != null) {
+                    listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static class Builder {

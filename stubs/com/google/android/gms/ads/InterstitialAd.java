@@ -25,14 +25,7 @@ public class InterstitialAd {
      * Reports no fill later on the main looper, to the listener set by then.
      */
     public void loadAd(AdRequest request) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.reportNoFill(() -> adListener);
     }
 
     public boolean isLoaded() {

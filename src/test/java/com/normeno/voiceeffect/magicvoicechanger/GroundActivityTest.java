@@ -115,6 +115,7 @@ public class GroundActivityTest {
         assertEquals("00:02", time.getText().toString());
 
         sample.set(3);
+        sleep(20);
         click(R.id.play_pause_button);
         Waits.until(() -> time.getText().toString().equals("00:03"));
         click(R.id.recording_button);

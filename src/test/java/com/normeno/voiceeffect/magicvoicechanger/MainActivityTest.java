@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.normeno.voiceeffect.magicvoicechanger.ads.dialog.LoadingDialog;
 import com.normeno.voiceeffect.magicvoicechanger.data.TotalDataManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +35,7 @@ public class MainActivityTest {
 
     private MainActivity activity;
 
-    @Before
-    public void launchUntilPermissionsAsked() {
+    private void launchUntilPermissionsAsked() {
         TotalDataManager.getInstance().setListEffectPojos(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -46,6 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void launchLoadsEffectsThenOpensGroundWithoutAnAd() {
+        launchUntilPermissionsAsked();
         assertEquals(11, TotalDataManager.getInstance().getListEffectPojos().size());
         assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
@@ -82,6 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void aDeniedPermissionToastsAndFinishes() {
+        launchUntilPermissionsAsked();
         activity.onRequestPermissionsResult(2731, PERMISSIONS, new int[]{GRANTED, DENIED, GRANTED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
