@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -111,7 +112,7 @@ public class GroundActivityTest {
         click(R.id.play_pause_button);
         sample.set(2);
         sleep(1300);
-        Waits.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:02", time.getText().toString());
 
         sample.set(3);

@@ -147,7 +147,6 @@ public class LocalAudioActivityTest {
         open();
         activity.onRequestPermissionsResult(2731, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        Waits.until(() -> true);
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.audioAdapter.getItemCount());
     }
