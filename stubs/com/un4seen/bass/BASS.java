@@ -427,8 +427,9 @@ public class BASS {
         Channel stream = stream(channel);
         int frame = 2 * stream.chans;
         long moved = (SystemClock.uptimeMillis() - channel.anchorClock) * stream.freq / 1000 * frame;
-        long pos = backwards(channel) ? channel.anchorPos - moved : channel.anchorPos + moved;
-        if (pos <= 0 && backwards(channel) || pos >= stream.data.length && !backwards(channel)) {
+        boolean backwards = backwards(channel);
+        long pos = backwards ? channel.anchorPos - moved : channel.anchorPos + moved;
+        if (backwards ? pos <= 0 : pos >= stream.data.length) {
             pos = Math.max(0, Math.min(pos, stream.data.length));
             channel.state = BASS_ACTIVE_STOPPED;
         }
