@@ -6,9 +6,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class AdView extends View {
     }
 
     /**
-     * No banner is ever filled, so the view stays empty.
+     * No banner is ever filled, so the view stays empty and, like the real one, takes no room.
      */
     public void loadAd(AdRequest request) {
     }

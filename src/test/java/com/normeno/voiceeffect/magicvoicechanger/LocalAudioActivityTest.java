@@ -85,6 +85,8 @@ public class LocalAudioActivityTest {
         }
         assertEquals("[alpha, Middle, Zebra]", names.toString());
         assertEquals("01:05", ((android.widget.TextView) row(0, R.id.tv_time)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the list has room under the banner", list.getHeight() > 0);
         String alpha = activity.audioAdapter.getDataItem(0).getaPath();
         String middle = activity.audioAdapter.getDataItem(1).getaPath();
 
