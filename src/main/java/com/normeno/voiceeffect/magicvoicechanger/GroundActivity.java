@@ -119,6 +119,14 @@ public class GroundActivity extends AppCompatActivity {
         NativeAdUtils.loadNativeAd(this,adContainer,true);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A take still running when the screen goes is ended here, which frees the microphone and
+        // the timer; its file is completed but not saved or handed to the effect screen.
+        stopRecordAudioWithoutCB();
+        super.onDestroy();
+    }
+
     public void setUp() {
         resetButton.setEnabled(false);
         playPauseButton.setEnabled(false);
@@ -582,11 +590,12 @@ public class GroundActivity extends AppCompatActivity {
             // Yêu cầu scan file để hiển thị được trên các tool của hệ thống
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, base);
             sendBroadcast(scanFileIntent);
-            // The counter is cleared only when the insert and broadcast succeed. After an
-            // exception, the old total carries into the next take.
-            this.duration = 0;
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
+        // The counter is cleared even when the insert or broadcast fails, so the total never
+        // carries into the next take.
+        this.duration = 0;
     }
 
     private void initView() {

@@ -206,20 +206,21 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
     /**
      * Formats a duration as mm:ss, or hh:mm:ss when there is at least one hour. Values of 500 ms
      * or less are shown as one second. Leftover milliseconds above 500 round the seconds up:
-     * 61,700 ms becomes "01:02" and 3,725,000 ms becomes "01:02:05". A remainder of 59,600 ms
-     * gives 60 seconds, so the output reads "00:60".
+     * 61,700 ms becomes "01:02" and 3,725,000 ms becomes "01:02:05". The rounding comes before
+     * the split, so 59,600 ms carries into the minutes and reads "01:00".
      */
     public String convertMillisecondsToMinForm(long millis) {
         if (millis <= 500) {
             millis = 1000;
         }
+        millis += (millis % 1000) > 500 ? 1000 : 0;
         int hours = (int) (millis / (3600 * 1000));
         long remaining = millis % (3600 * 1000);
 
         int minute = (int) (remaining / (60 * 1000));
         remaining = remaining % (60 * 1000);
 
-        int second = (int) (remaining / 1000) + ((remaining % 1000) > 500 ? 1 : 0);
+        int second = (int) (remaining / 1000);
 
         String stringHour = (hours < 10 ? "0" + hours : "" + hours);
         String stringMinute = (minute < 10 ? "0" + minute : "" + minute);

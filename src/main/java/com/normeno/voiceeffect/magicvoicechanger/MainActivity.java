@@ -135,6 +135,10 @@ public class MainActivity extends AppCompatActivity implements IVoiceChangerCons
         super.onDestroy();
         // Passing null clears every pending runnable, including the delayed startLoad.
         handler.removeCallbacksAndMessages(null);
+        // A load already running is cancelled, so its onPostExcute never acts on this screen.
+        if (dbTask != null) {
+            dbTask.cancel(false);
+        }
     }
 
     private boolean checkPermission() {

@@ -287,6 +287,7 @@ public class SoundEffectActivity extends AppCompatActivity {
                 @Override
                 public void onMediaCompletion() {
                     TotalDataManager.getInstance().onResetState();
+                    effectAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -329,8 +330,7 @@ public class SoundEffectActivity extends AppCompatActivity {
                         mCallback.onAction();
                     hideLoading();
                 } else {
-                    // The dialog is not hidden here; finishing the activity is relied on to take
-                    // it away.
+                    hideLoading();
                     backToHome();
                 }
             }
@@ -351,6 +351,9 @@ public class SoundEffectActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Also reached without a back press, e.g. when the system destroys the screen, so the
+        // preview and the audio device are released here too.
+        onDestroyMedia();
         super.onDestroy();
     }
 

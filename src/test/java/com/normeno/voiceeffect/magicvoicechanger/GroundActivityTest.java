@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,6 +42,7 @@ public class GroundActivityTest {
 
     /** Each sample the microphone gives is this value; the test changes it around a pause. */
     private final AtomicInteger sample = new AtomicInteger(1);
+    private ActivityController<GroundActivity> controller;
     private GroundActivity activity;
 
     @Before
@@ -88,7 +90,8 @@ public class GroundActivityTest {
                 return 0;
             }
         });
-        activity = Robolectric.buildActivity(GroundActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GroundActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -154,6 +157,21 @@ public class GroundActivityTest {
         ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         long duration = saved.getAsLong(MediaStore.Audio.Media.DURATION);
         assertTrue("duration " + duration, duration >= 600 && duration < 1000);
+    }
+
+    @Test
+    public void destroyingTheScreenMidTakeEndsTheTakeAndTheTimer() throws Exception {
+        TextView time = activity.findViewById(R.id.recording_time);
+        click(R.id.recording_button);
+        Waits.until(() -> time.getText().toString().equals("00:02"));
+
+        controller.pause().stop().destroy();
+        long length = TestWav.read(activity.outFileAudio).limit();
+        sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:02", time.getText().toString());
+        assertEquals(length, activity.outFileAudio.length());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

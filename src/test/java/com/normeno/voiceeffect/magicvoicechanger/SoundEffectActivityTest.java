@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ public class SoundEffectActivityTest {
     private static final int SAMPLES = 22050;
 
     private File recording;
+    private ActivityController<SoundEffectActivity> controller;
     private SoundEffectActivity activity;
     private RecyclerView grid;
 
@@ -53,7 +55,8 @@ public class SoundEffectActivityTest {
         if (path != null) {
             intent.putExtra("KEY_PATH_AUDIO", path);
         }
-        activity = Robolectric.buildActivity(SoundEffectActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SoundEffectActivity.class, intent).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.recycler_view);
         return activity;
     }
@@ -99,6 +102,18 @@ public class SoundEffectActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, playingCount(effects));
         assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void theSystemDestroyingTheScreenStopsThePreview() throws Exception {
+        open(recording.getAbsolutePath());
+        Waits.until(() -> grid.getAdapter() != null);
+        cell(0, R.id.ic_sound_effect).performClick();
+        DBMediaPlayer preview = player();
+        assertTrue(preview.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertFalse(preview.isPlaying());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
         // A duration of 500 ms or less, including zero and negative values, is shown as "00:01"
         // and never as "00:00".
         if (milliseconds <= 500) milliseconds = 1000;
+        // Round up to the next second when the remainder is over half a second, before the split so
+        // that the carry reaches the minutes and hours
+        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
+        milliseconds += pad * 1000;
         tempSeconds = milliseconds / 1000;
 
         // The hour count comes from whole seconds, while the minute and second counts come from
@@ -112,12 +116,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
         milliseconds = milliseconds % 60000;
         tempSeconds = milliseconds / 1000;
 
-        // Round up to the next second when the remainder is over half a second
-        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
-
         hoursForm = tempHours < 10 ? ("0" + tempHours) : tempHours + "";
         minutesForm = tempMinutes < 10 ? ("0" + tempMinutes) : tempMinutes + "";
-        secondsForm = tempSeconds + pad < 10 ? ("0" + (tempSeconds + pad)) : tempSeconds + pad + "";
+        secondsForm = tempSeconds < 10 ? ("0" + tempSeconds) : tempSeconds + "";
         // The hours part is left out only when it is exactly "00". An hour count of 100 or more
         // still prints with all its digits.
         return (!hoursForm.equals("00") ? hoursForm + ":" : "") + minutesForm + ":" + secondsForm;

@@ -99,6 +99,10 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyViewHo
         String minutesForm = "";
         String secondsForm = "";
         if (milliseconds <= 500) milliseconds = 1000;
+        // Round up to the next second when the remainder is over half a second, before the split so
+        // that the carry reaches the minutes and hours
+        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
+        milliseconds += pad * 1000;
         tempSeconds = milliseconds / 1000;
 
         tempHours = tempSeconds / 3600;
@@ -107,12 +111,9 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyViewHo
         milliseconds = milliseconds % 60000;
         tempSeconds = milliseconds / 1000;
 
-        // Round up to the next second when the remainder is over half a second
-        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
-
         hoursForm = tempHours < 10 ? ("0" + tempHours) : tempHours + "";
         minutesForm = tempMinutes < 10 ? ("0" + tempMinutes) : tempMinutes + "";
-        secondsForm = tempSeconds + pad < 10 ? ("0" + (tempSeconds + pad)) : tempSeconds + pad + "";
+        secondsForm = tempSeconds < 10 ? ("0" + tempSeconds) : tempSeconds + "";
         return (!hoursForm.equals("00") ? hoursForm + ":" : "") + minutesForm + ":" + secondsForm;
     }
 

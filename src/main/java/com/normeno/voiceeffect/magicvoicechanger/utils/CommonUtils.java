@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -52,7 +51,8 @@ public class CommonUtils {
      * heightEnd on the last frame.
      */
     public static void expand(final View view,int heightEnd,Animation.AnimationListener animationListener) {
-        view.measure(heightEnd, ViewGroup.LayoutParams.MATCH_PARENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(heightEnd, View.MeasureSpec.AT_MOST));
         final int targetHeight = view.getMeasuredHeight();
         view.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
@@ -119,12 +119,12 @@ public class CommonUtils {
         if (milliSeconds <= 500) {
             milliSeconds = 1000;
         }
+        // Rounds up when the leftover milliseconds exceed 500, before the split so the carry
+        // reaches minutes and hours, e.g. 61700 ms gives 01:02 and 59600 ms gives 01:00.
+        milliSeconds += (milliSeconds % 1000 > 500) ? 1000 : 0;
         int hours = (int) (milliSeconds / (1000 * 60 * 60));
         int minutes = (int) (milliSeconds % (1000 * 60 * 60)) / (1000 * 60);
         int secondsVal = (int) ((milliSeconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-        // Rounds up when the leftover milliseconds exceed 500, e.g. 61700 ms gives 01:02; 59600 ms
-        // gives 00:60 because the carry is not passed on to minutes.
-        secondsVal += (((int) ((milliSeconds % (1000 * 60 * 60)) % (1000 * 60) % 1000) > 500) ? 1 : 0);
         if (hours < 10) {
             hour = hour + "0" + hours;
         } else {
@@ -276,12 +276,16 @@ public class CommonUtils {
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(filePath);
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         } catch (IOException e1) {
             e1.printStackTrace();
             try {
                 mmr.setDataSource(filePath);
             } catch (Exception e) {
-                // Returns before release, so the retriever is not released on this path.
+                try {
+                    mmr.release();
+                } catch (IOException e2) {
+                }
                 return duration;
             }
         }

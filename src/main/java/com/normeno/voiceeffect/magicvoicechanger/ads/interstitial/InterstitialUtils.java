@@ -135,7 +135,9 @@ public class InterstitialUtils {
                         dialog.dismiss();
                     }
 
-                    if (InterstitialUtils.this.interstialListner != null) {
+                    // A failure after the timeout is not passed on, because the caller has
+                    // already been told the ad closed.
+                    if (isshown[0] && InterstitialUtils.this.interstialListner != null) {
                         InterstitialUtils.this.interstialListner.onAdFailedClick();
                     }
 
