@@ -104,8 +104,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
         if (milliseconds <= 500) milliseconds = 1000;
         // Round up to the next second when the remainder is over half a second, before the split so
         // that the carry reaches the minutes and hours
-        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
-        milliseconds += pad * 1000;
+        milliseconds += (milliseconds % 1000 > 500) ? 1000 : 0;
         tempSeconds = milliseconds / 1000;
 
         // The hour count comes from whole seconds, while the minute and second counts come from

@@ -101,8 +101,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyViewHo
         if (milliseconds <= 500) milliseconds = 1000;
         // Round up to the next second when the remainder is over half a second, before the split so
         // that the carry reaches the minutes and hours
-        int pad = (milliseconds % 1000 > 500) ? 1 : 0;
-        milliseconds += pad * 1000;
+        milliseconds += (milliseconds % 1000 > 500) ? 1000 : 0;
         tempSeconds = milliseconds / 1000;
 
         tempHours = tempSeconds / 3600;
