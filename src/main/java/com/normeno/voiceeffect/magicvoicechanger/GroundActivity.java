@@ -102,9 +102,9 @@ public class GroundActivity extends AppCompatActivity {
         localMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iMyMusic = new Intent(GroundActivity.this, LocalAudioActivity.class);
-                iMyMusic.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(iMyMusic);
+                Intent iLocalMusic = new Intent(GroundActivity.this, LocalAudioActivity.class);
+                iLocalMusic.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(iLocalMusic);
             }
         });
 
@@ -131,8 +131,8 @@ public class GroundActivity extends AppCompatActivity {
         resetButton.setEnabled(false);
         playPauseButton.setEnabled(false);
         recordingButton.setEnabled(false);
-        boolean readPermission = checkPermission();
-        if (readPermission) {
+        boolean permissionGranted = checkPermission();
+        if (permissionGranted) {
             recorder = new AudioRecording();
 
             recordingButton.setEnabled(true);
@@ -142,13 +142,13 @@ public class GroundActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        int writePermission = ContextCompat.checkSelfPermission(this,
+        int readPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission1 = ContextCompat.checkSelfPermission(this,
+        int writePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int recordPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO);
-        return writePermission == PackageManager.PERMISSION_GRANTED && writePermission1 == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED;
+        return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -162,9 +162,9 @@ public class GroundActivity extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean readAccepted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean recordAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                if (readAccepted && readAccepted1 && recordAccepted) {
+                if (readAccepted && writeAccepted && recordAccepted) {
                     Toast.makeText(this, "Thank you!", Toast.LENGTH_SHORT).show();
                     setUp();
                 } else {

@@ -279,9 +279,9 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
     }
 
     private boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -391,9 +391,9 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
             if (grantResults.length > 0) {
                 // Indexes follow the order of the array in requestPermission. Both entries are
                 // read once at least one result is present.
-                boolean READ_EXTERNAL_STORAGE =  grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean WRITE_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE) {
+                boolean readAccepted =  grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (readAccepted && writeAccepted) {
                     Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                         @Override
                         public final boolean queueIdle() {

@@ -142,11 +142,11 @@ public class MainActivity extends AppCompatActivity implements IVoiceChangerCons
     }
 
     private boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED;
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int recordResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED &&
+                recordResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity implements IVoiceChangerCons
             if (grantResults.length > 0) {
                 // Positions 0, 1 and 2 match the order of the array in requestPermission. Any
                 // denial closes the app.
-                boolean READ_EXTERNAL_STORAGE =  grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean WRITE_EXTERNAL_STORAGE = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                boolean RECORD_AUDIO =  grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                if (READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE && RECORD_AUDIO) {
+                boolean readAccepted =  grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean recordAccepted =  grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                if (readAccepted && writeAccepted && recordAccepted) {
                     interstitial.show(new InterstialListner() {
                         @Override
                         public void onAdCloseClick() {

@@ -81,9 +81,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.audio_row_item, parent, false);
+        View rowView = inflater.inflate(R.layout.audio_row_item, parent, false);
         // Return a new holder instance
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
+        MyViewHolder viewHolder = new MyViewHolder(rowView);
         return viewHolder;
     }
 

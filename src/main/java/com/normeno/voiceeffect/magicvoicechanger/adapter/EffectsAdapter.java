@@ -47,9 +47,9 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.MyViewHo
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.effect_row_item, parent, false);
+        View rowView = inflater.inflate(R.layout.effect_row_item, parent, false);
         // Return a new holder instance
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
+        MyViewHolder viewHolder = new MyViewHolder(rowView);
         return viewHolder;
     }
 

@@ -8,16 +8,16 @@ import android.os.AsyncTask;
  */
 public class DBTask extends AsyncTask<Void, Void, Void> {
 
-    private IDBTaskListener mDownloadListener;
+    private IDBTaskListener mTaskListener;
 
-    public DBTask(IDBTaskListener mDownloadListener) {
-        this.mDownloadListener = mDownloadListener;
+    public DBTask(IDBTaskListener mTaskListener) {
+        this.mTaskListener = mTaskListener;
     }
 
     @Override
     protected void onPreExecute() {
-        if (mDownloadListener != null) {
-            mDownloadListener.onPreExcute();
+        if (mTaskListener != null) {
+            mTaskListener.onPreExcute();
         }
     }
 
@@ -26,8 +26,8 @@ public class DBTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... params) {
-        if (mDownloadListener != null) {
-            mDownloadListener.onDoInBackground();
+        if (mTaskListener != null) {
+            mTaskListener.onDoInBackground();
         }
         return null;
     }
@@ -37,8 +37,8 @@ public class DBTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onPostExecute(Void aVoid) {
-        if (mDownloadListener != null) {
-            mDownloadListener.onPostExcute();
+        if (mTaskListener != null) {
+            mTaskListener.onPostExcute();
         }
     }
 

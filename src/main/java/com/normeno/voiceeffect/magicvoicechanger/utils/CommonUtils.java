@@ -171,11 +171,11 @@ public class CommonUtils {
         c.moveToFirst();
 
         int titleColumn = c.getColumnIndex(MediaStore.Audio.Media.TITLE);
-        int idColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
+        int pathColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
         int durationColumn = c.getColumnIndex(MediaStore.Audio.Media.DURATION);
         int dateColummn = c.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED);
         while (!c.isAfterLast()) {
-            AudioPojo audioData = new AudioPojo(c.getString(idColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
+            AudioPojo audioData = new AudioPojo(c.getString(pathColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
             tempAudioList.add(audioData);
             c.moveToNext();
         }
@@ -202,22 +202,22 @@ public class CommonUtils {
 
         // The trailing slash keeps sibling folders whose names only start with "recordings" out of
         // the result.
-        String extension = "(" + MediaStore.Audio.AudioColumns.DATA + " LIKE '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.voiceschanger.effectssound/recordings" + "/%' AND ("
+        String where = "(" + MediaStore.Audio.AudioColumns.DATA + " LIKE '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.voiceschanger.effectssound/recordings" + "/%' AND ("
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.mp3' OR "
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.wav' OR "
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.flac'))";
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor c = context.getContentResolver().query(uri, projection, extension, null, null);
+        Cursor c = context.getContentResolver().query(uri, projection, where, null, null);
         c.moveToFirst();
 
         int titleColumn = c.getColumnIndex(MediaStore.Audio.Media.TITLE);
-        int idColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
+        int pathColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
         int durationColumn = c.getColumnIndex(MediaStore.Audio.Media.DURATION);
         int dateColummn = c.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED);
         while (!c.isAfterLast()) {
-            AudioPojo audioData = new AudioPojo(c.getString(idColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
+            AudioPojo audioData = new AudioPojo(c.getString(pathColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
             tempAudioList.add(audioData);
             c.moveToNext();
         }
@@ -237,7 +237,7 @@ public class CommonUtils {
         };
         // There is no slash before the wildcard, so any path starting with effect_changed,
         // including sibling folders, matches.
-        String extension = "(" + MediaStore.Audio.AudioColumns.DATA + " LIKE '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.funny.voice/effect_changed" + "%' AND ("
+        String where = "(" + MediaStore.Audio.AudioColumns.DATA + " LIKE '" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.funny.voice/effect_changed" + "%' AND ("
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.mp3' OR "
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.wav' OR "
                 + MediaStore.Audio.AudioColumns.DISPLAY_NAME + " LIKE '%.flac'))";
@@ -246,15 +246,15 @@ public class CommonUtils {
 
 
 
-        Cursor c = context.getContentResolver().query(uri, projection, extension, null, null);
+        Cursor c = context.getContentResolver().query(uri, projection, where, null, null);
         c.moveToFirst();
 
         int titleColumn = c.getColumnIndex(MediaStore.Audio.Media.TITLE);
-        int idColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
+        int pathColumn = c.getColumnIndex(MediaStore.Audio.Media.DATA);
         int durationColumn = c.getColumnIndex(MediaStore.Audio.Media.DURATION);
         int dateColummn = c.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED);
         while (!c.isAfterLast()) {
-            AudioPojo audioData = new AudioPojo(c.getString(idColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
+            AudioPojo audioData = new AudioPojo(c.getString(pathColumn), c.getString(titleColumn), c.getLong(durationColumn),c.getLong(dateColummn));
             tempAudioList.add(audioData);
             c.moveToNext();
         }
@@ -322,15 +322,15 @@ public class CommonUtils {
         return result;
     }
     /**
-     * True only if an item's getaName() exactly equals name1; a null list or an empty name gives
+     * True only if an item's getaName() exactly equals name; a null list or an empty name gives
      * false.
      */
-    public static boolean checkDuplicateName(List<AudioPojo> audioList, String name1) {
-        if (audioList == null || TextUtils.isEmpty(name1)) {
+    public static boolean checkDuplicateName(List<AudioPojo> audioList, String name) {
+        if (audioList == null || TextUtils.isEmpty(name)) {
             return false;
         }
         for (AudioPojo audioData : audioList) {
-            if (name1.equals(audioData.getaName())) {
+            if (name.equals(audioData.getaName())) {
                 return true;
             }
         }
