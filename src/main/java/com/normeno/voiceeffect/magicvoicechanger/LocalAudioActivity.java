@@ -77,7 +77,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
      * Playback state kept here: 0 is idle or stopped, 1 is playing, 2 is paused. onPause resets it
      * to 0.
      */
-    public int state = 0;
+    public int state = AudioAdapter.STATE_IDLE;
     private RelativeLayout adContainer;
     @SuppressLint("NewApi")
     @Override
@@ -143,21 +143,21 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
             playMusic(this.audioAdapter.getSelectedPosition());
         } else {
             switch (this.state) {
-                case 0:
+                case AudioAdapter.STATE_IDLE:
                     break;
-                case 1:
-                    this.state = 2;
+                case AudioAdapter.STATE_PLAYING:
+                    this.state = AudioAdapter.STATE_PAUSING;
                     this.mediaPlayer.pause();
-                    this.audioAdapter.setState(2);
+                    this.audioAdapter.setState(AudioAdapter.STATE_PAUSING);
                     return;
-                case 2:
+                case AudioAdapter.STATE_PAUSING:
                     break;
                 default:
                     return;
             }
-            this.state = 1;
+            this.state = AudioAdapter.STATE_PLAYING;
             this.mediaPlayer.start();
-            this.audioAdapter.setState(1);
+            this.audioAdapter.setState(AudioAdapter.STATE_PLAYING);
             updateTimePlayer();
         }
     }
@@ -171,9 +171,9 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public final void onPrepared(MediaPlayer mp) {
-                    LocalAudioActivity.this.state = 1;
+                    LocalAudioActivity.this.state = AudioAdapter.STATE_PLAYING;
                     LocalAudioActivity.this.mediaPlayer.start();
-                    LocalAudioActivity.this.audioAdapter.setState(1);
+                    LocalAudioActivity.this.audioAdapter.setState(AudioAdapter.STATE_PLAYING);
                     LocalAudioActivity.this.updateTimePlayer();
                 }
             });
@@ -193,7 +193,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
         try {
             // isPlaying can throw once the player is released, so the check is guarded and any
             // exception counts as not playing.
-            if (!(this.mediaPlayer == null || this.state != 1 || !this.mediaPlayer.isPlaying())) {
+            if (!(this.mediaPlayer == null || this.state != AudioAdapter.STATE_PLAYING || !this.mediaPlayer.isPlaying())) {
                 checkPlayer = true;
             }
         } catch (Exception e) {
@@ -238,7 +238,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
                 new AudioAdapter.Callback() {
                     public void OnItemClick(int pos) {
                         onClickPlayPause(pos);
-                        if (LocalAudioActivity.this.audioAdapter.selectPosition == pos && LocalAudioActivity.this.state == 1) {
+                        if (LocalAudioActivity.this.audioAdapter.selectPosition == pos && LocalAudioActivity.this.state == AudioAdapter.STATE_PLAYING) {
                             updateTimePlayer();
                         }
                     }
@@ -310,12 +310,11 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
 
     /**
      * The request is built once and cached, so abandonAudioFocusRequest receives the same object
-     * that was requested. The builder arguments 1, 1 and 2 are the framework's AUDIOFOCUS_GAIN,
-     * USAGE_MEDIA and CONTENT_TYPE_MUSIC.
+     * that was requested.
      */
     private AudioFocusRequest getAudioFocusRequest() {
         if (this.audioFocusRequest == null) {
-            this.audioFocusRequest = new AudioFocusRequest.Builder(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).setOnAudioFocusChangeListener(this).build();
+            this.audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).setOnAudioFocusChangeListener(this).build();
         }
         return this.audioFocusRequest;
     }
@@ -460,9 +459,9 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
         }
         // Playback resumes only if the adapter still reports playing (state 1). onPause pauses the
         // player but does not change the adapter's state.
-        if (this.mediaPlayer != null && audioAdapter != null && this.audioAdapter.getState() == 1) {
+        if (this.mediaPlayer != null && audioAdapter != null && this.audioAdapter.getState() == AudioAdapter.STATE_PLAYING) {
             this.mediaPlayer.start();
-            this.audioAdapter.setState(1);
+            this.audioAdapter.setState(AudioAdapter.STATE_PLAYING);
             this.audioAdapter.notifyDataSetChanged();
         }
 
@@ -473,7 +472,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
         super.onPause();
         // resumeWhenGainAudioFocus is cleared so a focus gain arriving later cannot restart audio
         // that the user left in the background.
-        this.state = 0;
+        this.state = AudioAdapter.STATE_IDLE;
         this.resumeWhenGainAudioFocus = false;
         if (this.mAudioFocusGranted) {
             unregisterAudioFocusChange();
@@ -491,7 +490,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
         }
 
         if (this.audioAdapter != null) {
-            this.audioAdapter.setState(0);
+            this.audioAdapter.setState(AudioAdapter.STATE_IDLE);
             this.audioAdapter.notifyDataSetChanged();
         }
         // Persists the sort choice under SORT_STATE_I.
@@ -506,37 +505,37 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
     public void onAudioFocusChange(int focusChange) {
         if (this.audioAdapter != null && mediaPlayer != null) {
             switch (focusChange) {
-                case -3:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    if (this.audioAdapter.getState() == 1) {
+                    if (this.audioAdapter.getState() == AudioAdapter.STATE_PLAYING) {
                         this.resumeWhenGainAudioFocus = true;
                         try {
                             this.mediaPlayer.pause();
                         } catch (IllegalStateException e) {
                         }
-                        this.audioAdapter.setState(2);
+                        this.audioAdapter.setState(AudioAdapter.STATE_PAUSING);
                         return;
                     }
                     return;
-                case -1:
-                    if (this.audioAdapter.getState() == 1) {
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    if (this.audioAdapter.getState() == AudioAdapter.STATE_PLAYING) {
                         this.resumeWhenGainAudioFocus = true;
                         try {
                             this.mediaPlayer.pause();
                         } catch (IllegalStateException e2) {
                         }
-                        this.audioAdapter.setState(2);
+                        this.audioAdapter.setState(AudioAdapter.STATE_PAUSING);
                         return;
                     }
                     return;
-                case 1:
-                    if (this.audioAdapter.getState() == 2 && this.resumeWhenGainAudioFocus) {
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    if (this.audioAdapter.getState() == AudioAdapter.STATE_PAUSING && this.resumeWhenGainAudioFocus) {
                         this.resumeWhenGainAudioFocus = false;
                         try {
                             this.mediaPlayer.start();
                         } catch (IllegalStateException e3) {
                         }
-                        this.audioAdapter.setState(1);
+                        this.audioAdapter.setState(AudioAdapter.STATE_PLAYING);
                         return;
                     }
                     return;
