@@ -302,12 +302,10 @@ public class GroundActivity extends AppCompatActivity {
         long remaining_seconds = remaining_minutes % 60000;
         int seconds = (int) (remaining_seconds / 1000);
 
-        String time = "";
         String temphours = (hours < 10) ? "0" + hours : "" + hours;
         String tempmin = (minutes < 10) ? "0" + minutes : "" + minutes;
         String tempsec = (seconds < 10) ? "0" + seconds : "" + seconds;
-        time = (!temphours.equals("00") ? temphours + ":" : "") + tempmin + ":" + tempsec;
-        return time;
+        return (!temphours.equals("00") ? temphours + ":" : "") + tempmin + ":" + tempsec;
     }
 
 

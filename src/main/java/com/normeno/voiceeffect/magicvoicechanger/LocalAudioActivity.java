@@ -445,7 +445,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
                 }
                 LocalAudioActivity.this.rcvAudio.setVisibility(View.VISIBLE);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -546,13 +546,13 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
     }
 
     private void initView(){
-        mainView = (RelativeLayout)findViewById(R.id.main_view);
-        topHeader = (LinearLayout)findViewById(R.id.top_header);
-        ivBack = (ImageView)findViewById(R.id.iv_back);
-        tvHeader = (TextView)findViewById(R.id.tv_header);
-        viewBorder = (View)findViewById(R.id.view_border);
-        rcvAudio = (RecyclerView)findViewById(R.id.rcv_audio);
-        adContainer = (RelativeLayout)findViewById(R.id.ad_container) ;
+        mainView = findViewById(R.id.main_view);
+        topHeader = findViewById(R.id.top_header);
+        ivBack = findViewById(R.id.iv_back);
+        tvHeader = findViewById(R.id.tv_header);
+        viewBorder = findViewById(R.id.view_border);
+        rcvAudio = findViewById(R.id.rcv_audio);
+        adContainer = findViewById(R.id.ad_container) ;
 
     }
 

@@ -391,14 +391,14 @@ public class SoundEffectActivity extends AppCompatActivity {
 
     private void initView() {
         // main view.
-        mainView = (LinearLayout) findViewById(R.id.main_view);
+        mainView = findViewById(R.id.main_view);
         // The layout draws under the system bars because of FLAG_LAYOUT_NO_LIMITS, so padding
         // equal to the status bar and, if present, navigation bar heights keeps content visible.
         mainView.setPadding(0, BarUtils.getStatusBarHeight(this), 0, BarUtils.hasNavBar(this) ? BarUtils.getNavigationBarHeight(this) : 0);
         // top header.
-        topHeader = (LinearLayout) findViewById(R.id.top_header);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvAudioName = (TextView) findViewById(R.id.tv_audio_name);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        topHeader = findViewById(R.id.top_header);
+        ivBack = findViewById(R.id.iv_back);
+        tvAudioName = findViewById(R.id.tv_audio_name);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 }

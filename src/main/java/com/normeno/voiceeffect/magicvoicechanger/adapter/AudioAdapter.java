@@ -83,8 +83,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
         // Inflate the custom layout
         View rowView = inflater.inflate(R.layout.audio_row_item, parent, false);
         // Return a new holder instance
-        MyViewHolder viewHolder = new MyViewHolder(rowView);
-        return viewHolder;
+        return new MyViewHolder(rowView);
     }
 
     /**

@@ -49,8 +49,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.MyViewHo
         // Inflate the custom layout
         View rowView = inflater.inflate(R.layout.effect_row_item, parent, false);
         // Return a new holder instance
-        MyViewHolder viewHolder = new MyViewHolder(rowView);
-        return viewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override

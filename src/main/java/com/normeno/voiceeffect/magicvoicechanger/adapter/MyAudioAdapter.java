@@ -48,8 +48,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyViewHo
         // Inflate the custom layout
         View rowView = inflater.inflate(R.layout.audio_row_item, parent, false);
         // Return a new holder instance
-        MyViewHolder viewHolder = new MyViewHolder(rowView);
-        return viewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override

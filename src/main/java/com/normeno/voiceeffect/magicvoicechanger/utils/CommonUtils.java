@@ -142,8 +142,7 @@ public class CommonUtils {
             second = second + secondsVal;
         }
 
-        String result = (hour.equals("00") ? "" : (hour + ":")) + min + ":" + second;
-        return result;
+        return (hour.equals("00") ? "" : (hour + ":")) + min + ":" + second;
     }
 
     /**
