@@ -87,7 +87,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyViewHo
 
     /**
      * Same as AudioAdapter's formatter. A value of 500 ms or less shows as "00:01", and a
-     * remainder over half a second rounds up, so 59600 ms prints as "00:60".
+     * remainder over half a second rounds up, so 59600 ms prints as "01:00".
      */
     public static String convertMillisecondsToMinForm(final long ms) {
         long milliseconds = ms;
