@@ -304,7 +304,7 @@ public class LocalAudioActivity extends AppCompatActivity implements AudioManage
             requestPermission();
     }
 
-    private void showSnackBar(String msg) {
+    private void showToast(String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
     }
 

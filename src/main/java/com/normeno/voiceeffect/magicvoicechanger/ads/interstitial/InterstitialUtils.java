@@ -67,7 +67,7 @@ public class InterstitialUtils {
         if (!loaded) {
             // Array so the timeout runnable and the ad listener can share a mutable flag; it turns
             // false once the timeout has fired.
-            final boolean[] isshown = {true};
+            final boolean[] beforeTimeout = {true};
             final Dialog dialog = new LoadingDialog(context);
             dialog.show();
 
@@ -75,7 +75,7 @@ public class InterstitialUtils {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isshown[0] = false;
+                    beforeTimeout[0] = false;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -106,7 +106,7 @@ public class InterstitialUtils {
 
                     // An ad that arrives after the timeout is not shown, because the caller has
                     // already moved on.
-                    if (isshown[0]) {
+                    if (beforeTimeout[0]) {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
@@ -137,7 +137,7 @@ public class InterstitialUtils {
 
                     // A failure after the timeout is not passed on, because the caller has
                     // already been told the ad closed.
-                    if (isshown[0] && InterstitialUtils.this.interstialListner != null) {
+                    if (beforeTimeout[0] && InterstitialUtils.this.interstialListner != null) {
                         InterstitialUtils.this.interstialListner.onAdFailedClick();
                     }
 
